@@ -84,6 +84,7 @@ import mx.raldevex.thingsilove.model.Place;
 import mx.raldevex.thingsilove.util.GeoUtils;
 import mx.raldevex.thingsilove.util.JsonRequest;
 import mx.raldevex.thingsilove.util.LanguageUtils;
+import mx.raldevex.thingsilove.util.PrivateAPI;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -255,7 +256,7 @@ public class PlaceDetailsActivity extends AppCompatActivity implements AppBarLay
     private void getPictures() {
         String apiKey = "YOUR_GOOGLE_PLACES_API_KEY";
 
-        String requestUrl = "https://maps.googleapis.com/maps/api/place/details/json?place" +
+        String requestUrl = PrivateAPI.placesApiUrl() + "details/json?place" +
                 "id=" + place.getGoogle_id();
         requestUrl += "&key=" + apiKey;
 
@@ -275,7 +276,7 @@ public class PlaceDetailsActivity extends AppCompatActivity implements AppBarLay
                         for (int i = 0; i < results.length() && i < 4; i++) {
                             JSONObject photos = results.getJSONObject(i);
 
-                            String url = "https://maps.googleapis.com/maps/api/place/photo?maxwidth=250"
+                            String url = PrivateAPI.placesApiUrl() + "photo?maxwidth=250"
                                     + "&photoreference=" + photos.getString("photo_reference")
                                     + "&=&key=" + apiKey;
 

@@ -26,7 +26,7 @@ internal class PlacePhotoCallback<R : Result>(val owner: PlacePhotoMetadataCallb
         // the user.
         if (status.isSuccess) {
             // Get image
-            owner.activity.findViewById<ImageView>(R.id.add_contribution_image)
+            owner.activity.findViewById<ImageView>(mx.raldevex.thingsilove.R.id.add_contribution_image)
                     .setImageBitmap(placePhotoResult.bitmap)
         }
     }

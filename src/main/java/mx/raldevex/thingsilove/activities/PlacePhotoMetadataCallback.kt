@@ -32,8 +32,8 @@ internal class PlacePhotoMetadataCallback<R : Result>(val activity: AddContribut
                 // Get the image bitmap scaled to the size of the image view
                 val scaledPhoto = photo.getScaledPhoto(
                         activity.googleApiClient,
-                        activity.findViewById<ImageView>(R.id.add_contribution_image).width,
-                        activity.findViewById<ImageView>(R.id.add_contribution_image).height)
+                        activity.findViewById<ImageView>(mx.raldevex.thingsilove.R.id.add_contribution_image).width,
+                        activity.findViewById<ImageView>(mx.raldevex.thingsilove.R.id.add_contribution_image).height)
                 // The scaled photo arrives asynchronously in PlacePhotoCallback, which reaches the
                 // image view through this callback's activity.
                 scaledPhoto?.setResultCallback(PlacePhotoCallback<R>(this)) // Set callback

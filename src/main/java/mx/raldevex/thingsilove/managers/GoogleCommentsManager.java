@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import mx.raldevex.thingsilove.interfaces.GoogleCommentsManagerInterface;
 import mx.raldevex.thingsilove.model.GoogleReviewModel;
 import mx.raldevex.thingsilove.model.RequestPackage;
+import mx.raldevex.thingsilove.util.PrivateAPI;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,7 +28,7 @@ public class GoogleCommentsManager extends AsyncTask<RequestPackage, Void, Strin
     }
 
     public void getPlaceGoogleReviews(String placeId) {
-        final String placeAPI = "https://maps.googleapis.com/maps/api/place/details/json";
+        final String placeAPI = PrivateAPI.placesApiUrl() + "details/json";
         RequestPackage requestPackage = new RequestPackage();
         requestPackage.setMethod("GET");
         requestPackage.setUri(placeAPI);

@@ -5,6 +5,13 @@ package mx.raldevex.thingsilove.util;
  */
 public class PrivateAPI {
 
+	/**
+	 * Base URL of the Places web service (ends with '/'); the system property places.api.url replaces it.
+	 */
+	public static String placesApiUrl() {
+		return System.getProperty("places.api.url", "https://maps.googleapis.com/maps/api/place/");
+	}
+
 
 	/**
 	 * Each value must match the key name used in the contribution records being read or written.

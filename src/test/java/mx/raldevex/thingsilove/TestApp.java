@@ -10,6 +10,6 @@ public class TestApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        getContentResolver().acquireContentProviderClient(getPackageName() + ".com.squareup.picasso");
+        getContentResolver().acquireContentProviderClient(getPackageName() + ".com.squareup.picasso").close();
     }
 }

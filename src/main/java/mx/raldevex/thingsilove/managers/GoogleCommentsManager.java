@@ -67,8 +67,9 @@ public class GoogleCommentsManager extends AsyncTask<RequestPackage, Void, Strin
                 ArrayList<GoogleReviewModel> googleReviewModels = GoogleReviewModel.parseIntoArrayModel(responseArrayNeeded);
                 googleCommentsManagerInterface.didDownloadGoogleReviews(true, "ALLOK", googleReviewModels);
             } catch (JSONException e) {
-                // sucedio un error en el parseo
+                // sucedio un error en el parseo (e.g. an unknown place has no result): reported as a failure
                 e.printStackTrace();
+                googleCommentsManagerInterface.didDownloadGoogleReviews(false, e.getMessage(), null);
             }
         } else {
             // error en la respuesta

@@ -68,7 +68,7 @@ public final class TestSupport {
     /** A place whose details (in the device language) share its fields. */
     public static void putPlace(String id, String name, double lat, double lng, int affinity, String categoryId, String googleId) {
         Object[] fields = {"name", name, "location", new GeoPoint(lat, lng), "affinity", affinity,
-                "category_id", categoryId, "google_id", googleId, "image", "", "description", name + " description",
+                "category_id", categoryId, "google_id", googleId, "image", "file:///" + id + ".png", "description", name + " description",
                 "category", "Place", "street", "Madero 1", "suburb", "Centro", "schedule", "9 - 18"};
         put("places/" + id, fields);
         put("places/" + id + "/details/en", fields);

@@ -22,6 +22,7 @@ import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
 import com.crystal.crystalrangeseekbar.widgets.CrystalSeekbar;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Marker;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -45,12 +46,12 @@ public class MainScreenTest {
     @Before
     public void setUp() {
         uid = signedInUser().getUid();
+        putPlace("a", "Cafe Sol", 19.4342, -99.1386, 87, "2", "g1");
+        putPlace("b", "Museo", 19.5326, -99.1332, 45, "6", "g2");
     }
 
     @Test
     public void homeListsPlacesAndATapOpensDetails() {
-        putPlace("a", "Cafe Sol", 19.4342, -99.1386, 87, "2", "g1");
-        putPlace("b", "Museo", 19.5326, -99.1332, 45, "6", "g2");
         put("users/" + uid + "/likedPlaces/b", "name", "Museo");
         MainActivity main = start();
         RecyclerView list = main.findViewById(R.id.list);
@@ -63,6 +64,7 @@ public class MainScreenTest {
 
     @Test
     public void surpriseMeReloadsWhenEmptyThenSuggestsFourPlaces() {
+        FirebaseFirestore.getInstance().clearPersistence();
         MainActivity main = start();
         RecyclerView list = main.findViewById(R.id.list), row = main.findViewById(R.id.places_routes_list);
         assertEquals(0, count(list));
@@ -84,8 +86,6 @@ public class MainScreenTest {
 
     @Test
     public void mapShowsMarkersCardsAndMovesTheCamera() {
-        putPlace("a", "Cafe Sol", 19.4342, -99.1386, 87, "2", "g1");
-        putPlace("b", "Museo", 19.5326, -99.1332, 45, "6", "g2");
         MainActivity main = start();
         ((BottomNavigationView) main.findViewById(R.id.main_navigation)).setSelectedItemId(R.id.navigation_map);
         idle();
@@ -109,19 +109,17 @@ public class MainScreenTest {
 
     @Test
     public void filterShowsOnlyMatchingPlacesAndCloses() {
-        putPlace("a", "Near", 19.4342, -99.1386, 87, "2", "g1");
-        putPlace("b", "Far", 19.5326, -99.1332, 90, "6", "g2");
         putPlace("c", "Disliked", 19.4342, -99.1386, 30, "3", "g3");
         MainActivity main = start();
         View overlay = main.findViewById(R.id.main_filter_container);
-        filter(main, 5, 50);
-        assertEquals("5 kms 50% - 100%", text(main, R.id.filter_label_distance) + " " + text(main, R.id.filter_label_affinity));
+        filter(main, 5, 40);
+        assertEquals("5 kms 40% - 100%", text(overlay, R.id.filter_label_distance) + " " + text(overlay, R.id.filter_label_affinity));
         main.findViewById(R.id.filter_done).performClick();
         assertEquals(View.GONE, overlay.getVisibility());
         RecyclerView list = main.findViewById(R.id.list);
         layout(list);
-        assertEquals("Near", text(list.getChildAt(0), R.id.place_list_name));
         assertEquals(1, count(list));
+        assertEquals("Cafe Sol", text(list.getChildAt(0), R.id.place_list_name));
         assertEquals(1, map(main).googleMap.getMarkers().size());
         assertEquals(1, ((ViewPager) main.findViewById(R.id.map_places_viewpager)).getAdapter().getCount());
 
@@ -137,7 +135,6 @@ public class MainScreenTest {
 
     @Test
     public void aFilterThatLeavesNothingEmptiesListAndMap() {
-        putPlace("a", "Near", 19.4342, -99.1386, 87, "2", "g1");
         MainActivity main = start();
         filter(main, 0, 0);
         main.findViewById(R.id.filter_done).performClick();
@@ -175,9 +172,8 @@ public class MainScreenTest {
         return camera.target.latitude + " " + camera.zoom;
     }
 
-    private static String text(Object parent, int id) {
-        View view = parent instanceof View ? ((View) parent).findViewById(id) : ((MainActivity) parent).findViewById(id);
-        return ((TextView) view).getText().toString();
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static String row(RecyclerView list, int i) {

@@ -26,6 +26,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowDialog;
 
 import mx.raldevex.thingsilove.activities.MainActivity;
@@ -125,10 +126,21 @@ public final class TestSupport {
         return dialog instanceof SweetAlertDialog ? (SweetAlertDialog) dialog : null;
     }
 
-    /** The local Places web service stand-in, which the app reaches through its places.api.url setting. */
-    public static HttpServer startPlacesServer() throws Exception {
-        HttpServer server = PlacesServer.start(0, "stubs/places-server/data.json");
-        System.setProperty("places.api.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-        return server;
+    /** The local Places web service stand-in for a test class, which the app reaches through its places.api.url setting. */
+    public static ExternalResource placesServer() {
+        return new ExternalResource() {
+            private HttpServer server;
+
+            @Override
+            protected void before() throws Exception {
+                server = PlacesServer.start(0, "stubs/places-server/data.json");
+                System.setProperty("places.api.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+            }
+
+            @Override
+            protected void after() {
+                server.stop(0);
+            }
+        };
     }
 }

@@ -16,11 +16,10 @@ import android.widget.TextView;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QuerySnapshot;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,17 +31,8 @@ import mx.raldevex.thingsilove.TestSupport;
 public class ContributionsTest {
 
     private static final String CAFE = "ChIJ_cafe_centro";
-    private static HttpServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestSupport.startPlacesServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
+    @ClassRule
+    public static final ExternalResource PLACES_SERVER = TestSupport.placesServer();
 
     @Test
     public void listShowsApprovalOrEmptyAndAddOpensThePickedPlace() {

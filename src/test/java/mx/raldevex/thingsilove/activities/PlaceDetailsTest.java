@@ -23,14 +23,13 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.sun.net.httpserver.HttpServer;
 
 import java.util.Date;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,18 +44,9 @@ import mx.raldevex.thingsilove.fragments.AddCommentFragment;
 @RunWith(RobolectricTestRunner.class)
 public class PlaceDetailsTest {
 
-    private static HttpServer server;
+    @ClassRule
+    public static final ExternalResource PLACES_SERVER = TestSupport.placesServer();
     private FirebaseUser user;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestSupport.startPlacesServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
 
     @Before
     public void setUp() {

@@ -4,8 +4,10 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
@@ -133,18 +135,44 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.Home
     }
 
     /**
-     * Takes the device's last known location once the permission is granted, then loads the places.
+     * Takes the device's last known location once the permission is granted, or asks for one update
+     * when there is none yet, then loads the places: they are listed only once lastLocation is set.
      */
     @SuppressLint("MissingPermission")
     private void getLocation() {
         if (PermissionsHelper.checkLocationPermission(this)) {
             LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-            lastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-            if (lastLocation == null) {
-                lastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            if (location == null) {
+                location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             }
+            if (location != null) {
+                lastLocation = location;
+                getPlaces();
+                return;
+            }
+            String provider = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                    ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
+            locationManager.requestSingleUpdate(provider, new LocationListener() {
+                @Override
+                public void onLocationChanged(Location location) {
+                    lastLocation = location;
+                    getPlaces();
+                }
+
+                @Override
+                public void onStatusChanged(String provider, int status, Bundle extras) {
+                }
+
+                @Override
+                public void onProviderEnabled(String provider) {
+                }
+
+                @Override
+                public void onProviderDisabled(String provider) {
+                }
+            }, Looper.getMainLooper());
         }
-        getPlaces();
     }
 
     @Override
@@ -206,7 +234,7 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.Home
 
     @Override
     public void onRandomClick() {
-        getPlaces();
+        getLocation();
     }
 
     @Override

@@ -7,12 +7,12 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.util.ArrayMap;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,11 +28,14 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.Before;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import mx.raldevex.thingsilove.R;
 import mx.raldevex.thingsilove.activities.MainActivity;
@@ -40,6 +43,10 @@ import mx.raldevex.thingsilove.activities.PlaceDetailsActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+
+    /** The details screen that a tapped row opens asks the Places web service for photos. */
+    @ClassRule
+    public static final ExternalResource PLACES_SERVER = placesServer();
 
     private String uid;
 
@@ -142,17 +149,52 @@ public class MainScreenTest {
         assertEquals(0, map(main).googleMap.getMarkers().size());
     }
 
+    @Test
+    public void withNoFixYetNothingIsListedUntilOneArrivesThenDetailsOpen() {
+        MainActivity.places = new ArrayMap<>();
+        MainActivity main = start(false);
+        RecyclerView list = main.findViewById(R.id.list);
+        assertEquals(0, count(list));
+        main.findViewById(R.id.surprise_button).performClick();
+        idleFor(1700);
+        assertEquals(0, count(list));
+
+        locationManager().simulateLocation(userLocation());
+        idle();
+        layout(list);
+        assertEquals("Cafe Sol 593 mts 87% Cafe", row(list, 0));
+        list.getChildAt(0).performClick();
+        PlaceDetailsActivity details = Robolectric.buildActivity(PlaceDetailsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> text(details.getWindow().getDecorView(), R.id.place_details_distance).length() > 0);
+        assertEquals("593 mts", text(details.getWindow().getDecorView(), R.id.place_details_distance));
+    }
+
     private static MainActivity start() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location location = new Location(GPS_PROVIDER);
-        location.setLatitude(USER_LAT);
-        location.setLongitude(USER_LNG);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(GPS_PROVIDER, location);
+        return start(true);
+    }
+
+    /** Starts the main screen with the location permission granted, and a last known fix or none. */
+    private static MainActivity start(boolean lastKnownFix) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        if (lastKnownFix) {
+            locationManager().setLastKnownLocation(GPS_PROVIDER, userLocation());
+        }
         MainActivity.lastLocation = null;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return main;
+    }
+
+    private static ShadowLocationManager locationManager() {
+        return shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+    }
+
+    private static Location userLocation() {
+        Location location = new Location(GPS_PROVIDER);
+        location.setLatitude(USER_LAT);
+        location.setLongitude(USER_LNG);
+        return location;
     }
 
     private static void filter(MainActivity main, int distance, int minAffinity) {

@@ -65,9 +65,11 @@ public class FirebaseFirestore {
         return source.getTask();
     }
 
-    void listen(Query query, EventListener<QuerySnapshot> listener) {
-        listeners.add(new AbstractMap.SimpleEntry<>(query, listener));
+    ListenerRegistration listen(Query query, EventListener<QuerySnapshot> listener) {
+        final Map.Entry<Query, EventListener<QuerySnapshot>> entry = new AbstractMap.SimpleEntry<>(query, listener);
+        listeners.add(entry);
         fire(query, listener);
+        return () -> listeners.remove(entry);
     }
 
     private void fire(Query query, EventListener<QuerySnapshot> listener) {

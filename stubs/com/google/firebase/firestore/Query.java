@@ -38,8 +38,8 @@ public class Query {
         return FirebaseFirestore.task(run(), null);
     }
 
-    public void addSnapshotListener(EventListener<QuerySnapshot> listener) {
-        db.listen(this, listener);
+    public ListenerRegistration addSnapshotListener(EventListener<QuerySnapshot> listener) {
+        return db.listen(this, listener);
     }
 
     QuerySnapshot run() {

@@ -56,6 +56,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.like.LikeButton;
@@ -128,6 +129,7 @@ public class PlaceDetailsActivity extends AppCompatActivity implements AppBarLay
     List<Comment> comments;
     ArrayList<GoogleReviewModel> arrayGoogleReviews;
     private boolean localiCommentsShowing = false;
+    private ListenerRegistration commentsListener;
 
     private void getPlaceDetails() {
         // Without a "place_id" extra nothing is loaded and the screen keeps its empty layout.
@@ -204,6 +206,7 @@ public class PlaceDetailsActivity extends AppCompatActivity implements AppBarLay
         try {
             istr = assetManager.open(strName);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
         }
         return bitmap;
@@ -300,8 +303,11 @@ public class PlaceDetailsActivity extends AppCompatActivity implements AppBarLay
     private void getComments(int limit) {
         // Firestore applies orderBy before limit whatever the call order, so this returns the
         // newest `limit` comments by date. The listener stays live and runs again whenever these
-        // comments change.
-        db.collection("places/" + place.getId() + "/comments").limit(limit).orderBy("date", Query.Direction.DESCENDING).addSnapshotListener(new EventListener<QuerySnapshot>() {
+        // comments change, until the next call replaces it or the screen is destroyed.
+        if (commentsListener != null) {
+            commentsListener.remove();
+        }
+        commentsListener = db.collection("places/" + place.getId() + "/comments").limit(limit).orderBy("date", Query.Direction.DESCENDING).addSnapshotListener(new EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(@Nullable QuerySnapshot snapshots, @Nullable FirebaseFirestoreException e) {
                 // On a listener error the comment views are left as they were.
@@ -505,7 +511,7 @@ public class PlaceDetailsActivity extends AppCompatActivity implements AppBarLay
                 btCommentsLocali.setTextColor(getResources().getColor(R.color.white));
                 btCommentsGoogle.setBackgroundColor(getResources().getColor(R.color.white));
                 btCommentsGoogle.setTextColor(getResources().getColor(R.color.colorAccent));
-                // Each tap adds another snapshot listener on the comments query.
+                // Each tap replaces the snapshot listener on the comments query.
                 getComments(3);
             }
         });
@@ -523,6 +529,16 @@ public class PlaceDetailsActivity extends AppCompatActivity implements AppBarLay
                 googleCommentsManager.getPlaceGoogleReviews(placeId);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (commentsListener != null) {
+            commentsListener.remove();
+        }
+        googleApiClient.disconnect();
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

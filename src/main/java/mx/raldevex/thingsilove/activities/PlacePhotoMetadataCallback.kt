@@ -38,9 +38,9 @@ internal class PlacePhotoMetadataCallback<R : Result>(val activity: AddContribut
                 // image view through this callback's activity.
                 scaledPhoto?.setResultCallback(PlacePhotoCallback<R>(this)) // Set callback
             }
-
-            // Release the metadata buffer so it returns to the pool of available objects.
-            photoMetadataResult.photoMetadata.release()
         }
+
+        // Release the metadata buffer so it returns to the pool of available objects.
+        photoMetadataResult.photoMetadata.release()
     }
 }

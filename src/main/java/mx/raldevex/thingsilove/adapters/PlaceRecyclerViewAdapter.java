@@ -175,6 +175,10 @@ public class PlaceRecyclerViewAdapter extends RecyclerView.Adapter<PlaceRecycler
                     .load(place.getImage())
                     .fit().centerInside().noFade()
                     .into(holder.image);
+        } else {
+            // A recycled row drops the picture, or the pending load, of the place it showed before.
+            Picasso.get().cancelRequest(holder.image);
+            holder.image.setImageDrawable(null);
         }
 
         // Distance is in kilometres, and 0 hides the label. Under 1 km it is shown in metres, so

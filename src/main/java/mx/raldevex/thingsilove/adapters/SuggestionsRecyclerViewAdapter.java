@@ -56,6 +56,10 @@ public class SuggestionsRecyclerViewAdapter extends RecyclerView.Adapter<Suggest
                     .load(place.getImage())
                     .fit().centerCrop()
                     .into(holder.image);
+        } else {
+            // A recycled row drops the picture, or the pending load, of the place it showed before.
+            Picasso.get().cancelRequest(holder.image);
+            holder.image.setImageDrawable(null);
         }
 
         // Sends the same extras as PlaceRecyclerViewAdapter.

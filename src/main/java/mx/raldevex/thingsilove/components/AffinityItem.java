@@ -37,10 +37,10 @@ public class AffinityItem extends RelativeLayout{
         // array changes which value each read gets.
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs,R.styleable.AffinityItem);
 
-        int size = typedArray.getDimensionPixelSize(0,80);
-        // The attribute's pixel value is scaled again as dp, so the default 80 becomes 160 px on a
-        // 2.0-density screen.
-        size = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,size, getResources().getDisplayMetrics());
+        // The attribute is already resolved to pixels; only the default 80 is scaled as dp, so it
+        // becomes 160 px on a 2.0-density screen.
+        int size = typedArray.getDimensionPixelSize(0,
+                (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,80, getResources().getDisplayMetrics()));
 
         // Index 1 is the text size, applied as raw pixels with a default of 24 px.
         affinity.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimensionPixelSize(1,24));

@@ -124,8 +124,8 @@ public class AddCommentFragment extends Fragment implements View.OnClickListener
             } else {
                 // The dialog is not cancelable, so only the success or failure listener closes it.
                 progressDialog.show();
-                // The user must have a photo URL, since it is converted to a string here.
-                Comment newComment = new Comment(user.getUid(), user.getDisplayName(), user.getPhotoUrl().toString(), commentEditText.getText().toString());
+                // A user without a photo URL sends the comment with a null image.
+                Comment newComment = new Comment(user.getUid(), user.getDisplayName(), user.getPhotoUrl() == null ? null : user.getPhotoUrl().toString(), commentEditText.getText().toString());
 
                 db.document("places/"+ placeId).collection("comments").add(newComment)
                         .addOnSuccessListener(new OnSuccessListener<DocumentReference>() {

@@ -142,6 +142,7 @@ public class MapFragment
         try {
             istr = assetManager.open(filePath);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
             // Null signals an asset that could not be opened.
             return null;
@@ -184,7 +185,7 @@ public class MapFragment
                         public void run() {
                             googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom( latLng, 14.5f));
                             // The marker may be absent if the markers were built before this place
-                            // or the map was ready.
+                            // was loaded.
                             if( mapaMarkers.get(places.valueAt(position).getId()) != null ){
                                 mapaMarkers.get(places.valueAt(position).getId()).showInfoWindow();
                             }
@@ -210,7 +211,7 @@ public class MapFragment
         supportMapFragment = (SupportMapFragment) getChildFragmentManager()
                 .findFragmentById(R.id.fragment_mapa);
         // The map arrives asynchronously in onMapReady. Until then fillMarkers skips adding
-        // markers.
+        // markers, and onMapReady fills them.
         supportMapFragment.getMapAsync(this);
 
         return view;
@@ -231,6 +232,9 @@ public class MapFragment
         } catch (Resources.NotFoundException e) {
             Log.d("TAG", "Can't find map_style");
         }
+
+        // Places loaded before the map was ready get their markers now.
+        fillMarkers();
 
         // Once the map is ready, the host is asked to centre on the user, as with the location
         // button.

@@ -117,6 +117,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
        configBillingClient();
 
         Uri user_photo = user.getPhotoUrl();
+        imageUrl = user_photo == null ? null : user_photo.toString();
 
         // The default picture stands in while loading and when the load fails.
         Picasso.get()
@@ -275,6 +276,15 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 e.printStackTrace();
             }
 
+            // An image that can't be opened or decoded leaves bmp null: the failure is shown and
+            // nothing is uploaded.
+            if (bmp == null) {
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText(getString(R.string.upload_fail))
+                        .show();
+                return;
+            }
+
             progressDialog.show();
 
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -297,7 +307,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 public Task<Uri> then(@NonNull Task<UploadTask.TaskSnapshot> task) throws Exception {
                     progressDialog.hide();
                     if (!task.isSuccessful()) {
-
+                        // A failed upload fails the chain, so an earlier picture's URL isn't taken
+                        // as the new one.
+                        throw task.getException();
                     }
 
                     // Continue with the task to get the download URL

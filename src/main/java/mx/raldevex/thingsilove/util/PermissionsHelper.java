@@ -25,12 +25,10 @@ public class PermissionsHelper {
         // Returns true only if the permission is already granted. A request made here answers
         // later through the activity callback, so this call still returns false.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                // Solo se pide el permiso cuando no hace falta mostrar una explicacion.
-                ActivityCompat.requestPermissions(context,
-                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                        MY_PERMISSIONS_REQUEST_LOCATION);
-            }
+            // Se pide el permiso tambien tras una negativa (cuando el sistema sugiere una explicacion).
+            ActivityCompat.requestPermissions(context,
+                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                    MY_PERMISSIONS_REQUEST_LOCATION);
         } else {
             hasLocationPermission = true;
         }

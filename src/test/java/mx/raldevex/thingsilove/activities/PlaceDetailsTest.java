@@ -8,6 +8,7 @@ import static mx.raldevex.thingsilove.TestSupport.read;
 import static mx.raldevex.thingsilove.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.UserProfileChangeRequest;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.util.Date;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import mx.raldevex.thingsilove.R;
@@ -125,6 +128,29 @@ public class PlaceDetailsTest {
     }
 
     @Test
+    public void aUserWithoutAPhotoCanComment() {
+        user.updateProfile(new UserProfileChangeRequest.Builder().setPhotoUri(null).build());
+        PlaceDetailsActivity details = open("p1");
+        openCommentOverlay(details);
+        ((EditText) details.findViewById(R.id.new_comment)).setText("Nice");
+        details.findViewById(R.id.new_comment_button).performClick();
+        waitFor(() -> count(details.findViewById(R.id.place_details_comments)) == 1);
+        assertNull(TestSupport.result(FirebaseFirestore.getInstance()
+                .collection("places/p1/comments").get()).getDocuments().get(0).get("image"));
+    }
+
+    @Test
+    public void aClosedScreenStopsFollowingTheComments() {
+        ActivityController<PlaceDetailsActivity> controller = Robolectric.buildActivity(PlaceDetailsActivity.class, intent("p1")).setup();
+        View empty = controller.get().findViewById(R.id.place_details_empty_comments);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        controller.pause().stop().destroy();
+        put("places/p1/comments/c1", "name", "Ana", "image", "", "text", "hi", "date", new Date());
+        TestSupport.idle();
+        assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
+    @Test
     public void anEmptyCommentIsRefusedAndBackClosesTheOverlayFirst() {
         PlaceDetailsActivity details = open("p1");
         AddCommentFragment overlay = openCommentOverlay(details);
@@ -161,12 +187,15 @@ public class PlaceDetailsTest {
 
     /** Opens the screen as the home list does, and waits for the place's details. */
     private static PlaceDetailsActivity open(String placeId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaceDetailsActivity.class)
-                .putExtra("place_id", placeId).putExtra("is_liked", false)
-                .putExtra("affinity", 75).putExtra("category_id", "2");
-        PlaceDetailsActivity details = Robolectric.buildActivity(PlaceDetailsActivity.class, intent).setup().get();
+        PlaceDetailsActivity details = Robolectric.buildActivity(PlaceDetailsActivity.class, intent(placeId)).setup().get();
         waitFor(() -> text(details, R.id.place_details_description).length() > 0);
         return details;
+    }
+
+    private static Intent intent(String placeId) {
+        return new Intent(RuntimeEnvironment.getApplication(), PlaceDetailsActivity.class)
+                .putExtra("place_id", placeId).putExtra("is_liked", false)
+                .putExtra("affinity", 75).putExtra("category_id", "2");
     }
 
     private static AddCommentFragment openCommentOverlay(PlaceDetailsActivity details) {

@@ -4,11 +4,14 @@ import static android.location.LocationManager.GPS_PROVIDER;
 import static mx.raldevex.thingsilove.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.design.widget.BottomNavigationView;
@@ -16,10 +19,12 @@ import android.support.v4.util.ArrayMap;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
 import com.crystal.crystalrangeseekbar.widgets.CrystalSeekbar;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Marker;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -40,6 +45,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import mx.raldevex.thingsilove.R;
 import mx.raldevex.thingsilove.activities.MainActivity;
 import mx.raldevex.thingsilove.activities.PlaceDetailsActivity;
+import mx.raldevex.thingsilove.util.PermissionsHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -168,6 +174,38 @@ public class MainScreenTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         waitFor(() -> text(details.getWindow().getDecorView(), R.id.place_details_distance).length() > 0);
         assertEquals("593 mts", text(details.getWindow().getDecorView(), R.id.place_details_distance));
+    }
+
+    @Test
+    public void aRowReboundToAPlaceWithoutImageDropsTheOldPicture() {
+        MainActivity main = start();
+        RecyclerView list = main.findViewById(R.id.list);
+        layout(list);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        ImageView image = holder.itemView.findViewById(R.id.place_list_image);
+        image.setImageDrawable(new ColorDrawable(Color.RED));
+        MainActivity.places.get("b").setImage("");
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).onBindViewHolder(holder, 1);
+        assertNull(image.getDrawable());
+    }
+
+    @Test
+    public void placesLoadedBeforeTheMapIsReadyGetTheirMarkers() {
+        MapFragment map = map(start());
+        GoogleMap googleMap = map.googleMap;
+        googleMap.clear();
+        map.googleMap = null;
+        map.reload();
+        map.onMapReady(googleMap);
+        assertEquals(2, googleMap.getMarkers().size());
+    }
+
+    @Test
+    public void thePermissionIsAskedAgainAfterADenial() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(PermissionsHelper.MY_PERMISSIONS_REQUEST_LOCATION, shadowOf(main).getLastRequestedPermission().requestCode);
     }
 
     private static MainActivity start() {

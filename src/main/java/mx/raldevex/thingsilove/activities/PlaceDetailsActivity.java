@@ -436,25 +436,25 @@ public class PlaceDetailsActivity extends AppCompatActivity implements AppBarLay
         db = FirebaseFirestore.getInstance();
         user = FirebaseAuth.getInstance().getCurrentUser();
 
-        headerImage = (ImageView) findViewById(R.id.place_details_header_image);
-        affinity = (AffinityItem) findViewById(R.id.place_details_affinity);
-        appBar = (AppBarLayout) findViewById(R.id.place_app_bar);
-        description = (TextView) findViewById(R.id.place_details_description);
-        recyclerViewComments = (RecyclerView) findViewById(R.id.place_details_comments);
-        toolbar = (Toolbar) findViewById(R.id.place_details_toolbar);
-        emptyState = (LinearLayout) findViewById(R.id.place_details_empty_comments);
-        seeCommentsBtn = (Button) findViewById(R.id.place_details_see_comments);
-        addComment = (FloatingActionButton) findViewById(R.id.place_details_add_comment);
-        recyclerViewGallery = (RecyclerView) findViewById(R.id.place_details_gallery);
-        likeButton = (LikeButton) findViewById(R.id.place_details_like);
-        shareButton = (Button) findViewById(R.id.place_details_share);
-        addCommentFL = (FrameLayout) findViewById(R.id.place_details_comment_container);
-        category = (TextView) findViewById(R.id.place_details_category);
-        distance = (TextView) findViewById(R.id.place_details_distance);
-        address = (TextView) findViewById(R.id.place_details_address);
-        schedule = (TextView) findViewById(R.id.place_details_schedule);
-        btCommentsLocali = (Button)findViewById(R.id.bt_comments_locali);
-        btCommentsGoogle = (Button)findViewById(R.id.bt_comments_google);
+        headerImage = findViewById(R.id.place_details_header_image);
+        affinity = findViewById(R.id.place_details_affinity);
+        appBar = findViewById(R.id.place_app_bar);
+        description = findViewById(R.id.place_details_description);
+        recyclerViewComments = findViewById(R.id.place_details_comments);
+        toolbar = findViewById(R.id.place_details_toolbar);
+        emptyState = findViewById(R.id.place_details_empty_comments);
+        seeCommentsBtn = findViewById(R.id.place_details_see_comments);
+        addComment = findViewById(R.id.place_details_add_comment);
+        recyclerViewGallery = findViewById(R.id.place_details_gallery);
+        likeButton = findViewById(R.id.place_details_like);
+        shareButton = findViewById(R.id.place_details_share);
+        addCommentFL = findViewById(R.id.place_details_comment_container);
+        category = findViewById(R.id.place_details_category);
+        distance = findViewById(R.id.place_details_distance);
+        address = findViewById(R.id.place_details_address);
+        schedule = findViewById(R.id.place_details_schedule);
+        btCommentsLocali = findViewById(R.id.bt_comments_locali);
+        btCommentsGoogle = findViewById(R.id.bt_comments_google);
 
         googleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
@@ -687,7 +687,7 @@ public class PlaceDetailsActivity extends AppCompatActivity implements AppBarLay
 
         dialog.show();
         // The list comes from the source picked last: local comments or Google reviews.
-        RecyclerView recyclerComments = (RecyclerView)dialog.findViewById(R.id.recycler_comments);
+        RecyclerView recyclerComments = dialog.findViewById(R.id.recycler_comments);
         recyclerComments.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         if (localiCommentsShowing) {
             recyclerComments.setAdapter(new CommentsRecyclerViewAdapter(comments));

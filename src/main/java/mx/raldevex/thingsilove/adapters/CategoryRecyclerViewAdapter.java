@@ -95,8 +95,8 @@ public class CategoryRecyclerViewAdapter extends RecyclerView.Adapter<CategoryRe
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            image = (ImageView) view.findViewById(R.id.category_icon);
-            name = (TextView) view.findViewById(R.id.category_name);
+            image = view.findViewById(R.id.category_icon);
+            name = view.findViewById(R.id.category_name);
         }
     }
 }

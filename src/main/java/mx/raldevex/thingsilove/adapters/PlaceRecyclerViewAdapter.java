@@ -230,11 +230,11 @@ public class PlaceRecyclerViewAdapter extends RecyclerView.Adapter<PlaceRecycler
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            image = (ImageView) view.findViewById(R.id.place_list_image);
-            name = (TextView) view.findViewById(R.id.place_list_name);
-            distance = (TextView) view.findViewById(R.id.place_list_distance);
-            affinity = (AffinityItem) view.findViewById(R.id.place_list_affinity);
-            category = (TextView) view.findViewById(R.id.place_list_category);
+            image = view.findViewById(R.id.place_list_image);
+            name = view.findViewById(R.id.place_list_name);
+            distance = view.findViewById(R.id.place_list_distance);
+            affinity = view.findViewById(R.id.place_list_affinity);
+            category = view.findViewById(R.id.place_list_category);
         }
 
         @Override

@@ -41,10 +41,10 @@ public class TourFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         rootView=inflater.inflate(R.layout.fragment_tour,container,false);
-        tvTitulo=(TextView) rootView.findViewById(R.id.tv_titulo);
-        tvTexto=(TextView) rootView.findViewById(R.id.tv_texto);
-        btIniciar=(Button) rootView.findViewById(R.id.bt_iniciar);
-        imgBg=(ImageView) rootView.findViewById(R.id.img_bg);
+        tvTitulo=rootView.findViewById(R.id.tv_titulo);
+        tvTexto=rootView.findViewById(R.id.tv_texto);
+        btIniciar=rootView.findViewById(R.id.bt_iniciar);
+        imgBg=rootView.findViewById(R.id.img_bg);
 
         // Page 3 is the last page: it shows only its background and the start button. Earlier
         // pages show a title and text and hide the button.

@@ -27,6 +27,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
@@ -425,11 +426,11 @@ public class PlaceDetailsActivity extends AppCompatActivity implements AppBarLay
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Window features must be requested before setContentView, which is why this comes
             // first.
             getWindow().requestFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
-            getWindow().addFlags(33554432);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_OVERSCAN);
         }
         setContentView(R.layout.activity_place_details);
 

@@ -33,17 +33,15 @@ public class AffinityItem extends RelativeLayout{
         super(context, attrs);
         initialize();
 
-        // Indexes 0 and 1 below are positions in R.styleable.AffinityItem, so reordering that
-        // array changes which value each read gets.
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs,R.styleable.AffinityItem);
 
         // The attribute is already resolved to pixels; only the default 80 is scaled as dp, so it
         // becomes 160 px on a 2.0-density screen.
-        int size = typedArray.getDimensionPixelSize(0,
+        int size = typedArray.getDimensionPixelSize(R.styleable.AffinityItem_affinitySize,
                 (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,80, getResources().getDisplayMetrics()));
 
-        // Index 1 is the text size, applied as raw pixels with a default of 24 px.
-        affinity.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimensionPixelSize(1,24));
+        // The text size is applied as raw pixels, with a default of 24 px.
+        affinity.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimensionPixelSize(R.styleable.AffinityItem_affinityTextSize,24));
 
         progressBar.setLayoutParams(new LayoutParams(size,size));
 
@@ -56,8 +54,8 @@ public class AffinityItem extends RelativeLayout{
         li = (LayoutInflater)getContext().getSystemService(infService);
         li.inflate(R.layout.item_affinity, this, true);
 
-        progressBar = (ProgressBar) findViewById(R.id.custom_item);
-        affinity = (TextView) findViewById(R.id.custom_item_aff);
+        progressBar = findViewById(R.id.custom_item);
+        affinity = findViewById(R.id.custom_item_aff);
     }
 
     public void animateTextView(int initialValue, int finalValue, TextView textview) {

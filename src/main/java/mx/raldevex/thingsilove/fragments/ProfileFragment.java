@@ -193,7 +193,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     this.name.requestFocus();
                     final InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Service.INPUT_METHOD_SERVICE);
                     if (imm != null) {
-                        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+                        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                     }
                 } else {
                     btnEditName.setImageResource(R.drawable.ic_edit_black_24dp);

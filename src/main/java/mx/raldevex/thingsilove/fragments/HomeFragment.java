@@ -113,7 +113,6 @@ public class HomeFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        view.getContext();
         // A new list per view, shared by reference with suggestionsAdapter.
         randomPlaces = new ArrayList<>();
 

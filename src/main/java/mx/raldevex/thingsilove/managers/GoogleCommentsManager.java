@@ -37,7 +37,7 @@ public class GoogleCommentsManager extends AsyncTask<RequestPackage, Void, Strin
         requestPackage.setParam("fields", "review");
         requestPackage.setParam("key", "YOUR_GOOGLE_PLACES_API_KEY");
         // Runs doInBackground on a worker thread, then onPostExecute on the main thread.
-        execute(new RequestPackage[]{requestPackage});
+        execute(requestPackage);
     }
 
     @Override
@@ -60,10 +60,10 @@ public class GoogleCommentsManager extends AsyncTask<RequestPackage, Void, Strin
         if (result != null) {
             try {
                 JSONObject response = new JSONObject(result);
-                JSONObject PlaceDetails = response.getJSONObject("result");
+                JSONObject placeDetails = response.getJSONObject("result");
                 // Throws JSONException if result or reviews is absent, which lands in the catch
                 // below.
-                responseArrayNeeded = PlaceDetails.getJSONArray("reviews");
+                responseArrayNeeded = placeDetails.getJSONArray("reviews");
                 ArrayList<GoogleReviewModel> googleReviewModels = GoogleReviewModel.parseIntoArrayModel(responseArrayNeeded);
                 googleCommentsManagerInterface.didDownloadGoogleReviews(true, "ALLOK", googleReviewModels);
             } catch (JSONException e) {
